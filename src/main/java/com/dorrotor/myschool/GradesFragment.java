@@ -1,0 +1,187 @@
+package com.dorrotor.myschool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class GradesFragment extends android.support.v4.app.q {
+
+    // Lijst van cijfers: ieder cijfer is een lijst met resultaat, vak, beschrijving, weging en datum.
+    private ArrayList cijfers = new ArrayList<ArrayList>();
+
+    SwipeRefreshLayout swipeRefresh;
+
+    // code 1: antwoord met de cijfers; anders: antwoord op de login, waarna de cijfers worden opgehaald.
+    public final void handleResponse(int code, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (code == 1) {
+                cijfers = parseGrades(json);
+                SwipeRefreshLayout refresher = (SwipeRefreshLayout) g().findViewById(R.id.swipeRefreshLayout_cijfers);
+                RecyclerView cijftb2b = (RecyclerView) refresher.findViewById(R.id.rv_cijfers);
+                cijftb2b.setAdapter(new GradesAdapter(this, cijfers));
+                refresher.setRefreshing(false);
+
+                Snackbar.a((RelativeLayout) g().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd").a();
+
+            } else if (json.getString("error").equals("SUCCESS")) {
+                JSONObject device = json.getJSONObject("device");
+                session.aToken = device.getString("aToken");
+                session.dToken = device.getString("dToken");
+
+                session.verzorger = json.getBoolean("verzorger");
+
+                JSONArray leerlingen = json.getJSONArray("leerlingen");
+
+                for (int i = 0; i < leerlingen.length(); i++) {
+                    String leerlingId = leerlingen.getJSONObject(i).getString("leerlingId");
+                    String fullName = leerlingen.getJSONObject(i).getString("fullName");
+                    ArrayList leerling = new ArrayList<>();
+                    leerling.add(leerlingId);
+                    leerling.add(fullName);
+
+                    Log.i("leerling", leerling.toString());
+                    session.addLeerling(leerling);
+                }
+
+                String url = session.buildGradesUrl();
+                new GradesRefreshTask(this, (byte) 0).execute(new String[]{url});
+            }
+        } catch (Exception e) {
+            Log.e("JSONERROR", e.toString());
+        }
+    }
+
+    ApiSession session;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_cijfers, container, false);
+    }
+
+    AppPreferences prefs;
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        k();
+
+        prefs = new AppPreferences(g());
+        ArrayList credentials = prefs.getCredentials();
+
+        session = new ApiSession((String)credentials.get(0),(String)credentials.get(1),(String)credentials.get(2),(String)credentials.get(3));
+        session.selectedLeerling = prefs.getSelectedLeerling();
+        ArrayList data = g().getIntent().getStringArrayListExtra("data");
+        String gradesString = (String) data.get(2);
+        try {
+            JSONObject gradesObject = new JSONObject(gradesString);
+            cijfers = parseGrades(gradesObject);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    // Leest de cijfers uit het antwoord; lukt dat niet, dan worden de bewaarde recente cijfers gebruikt.
+    private ArrayList parseGrades(JSONObject source) {
+        ArrayList cijfers = new ArrayList<ArrayList>();
+        ArrayList cijfersStruct;
+
+        Log.i("Cijfers", source.toString());
+        Log.i("CachedCijfers", prefs.getOfflineCijfers());
+
+        try {
+            JSONArray data = source.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                cijfersStruct = new ArrayList<String>();
+
+                String resultaat = data.getJSONObject(i).getString("resultaat");
+                String vak = data.getJSONObject(i).getString("vak");
+                String titel = data.getJSONObject(i).getString("beschrijving");
+                String weging = data.getJSONObject(i).getString("weging");
+                String datum = data.getJSONObject(i).getString("datum");
+
+                cijfersStruct.add(resultaat);
+                cijfersStruct.add(vak);
+                cijfersStruct.add(titel);
+                cijfersStruct.add(weging);
+                cijfersStruct.add(datum);
+                cijfers.add(cijfersStruct);
+            }
+        } catch (Exception e) {
+            SharedPreferences prefs = g().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            if (prefs.getString("recenteCijfers", "").equals("")) {
+
+            } else {
+
+                try {
+                    source = new JSONObject(prefs.getString("recenteCijfers", ""));
+                    JSONArray data = source.getJSONArray("data");
+
+                    for (int i = 0; i < data.length(); i++) {
+                        cijfersStruct = new ArrayList<String>();
+
+                        String resultaat = data.getJSONObject(i).getString("resultaat");
+                        String vak = data.getJSONObject(i).getString("vak");
+                        String titel = data.getJSONObject(i).getString("beschrijving");
+                        String weging = data.getJSONObject(i).getString("weging");
+                        String datum = data.getJSONObject(i).getString("datum");
+
+                        cijfersStruct.add(resultaat);
+                        cijfersStruct.add(vak);
+                        cijfersStruct.add(titel);
+                        cijfersStruct.add(weging);
+                        cijfersStruct.add(datum);
+                        cijfers.add(cijfersStruct);
+                    }
+                } catch (Exception f) {
+
+                }
+            }
+        }
+        return cijfers;
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceSave) {
+        super.a(view, savedInstanceSave);
+
+        if (cijfers == null) {
+            SharedPreferences prefs = g().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            if (prefs.getString("cijfers", "").equals("")) {
+
+            } else {
+                try {
+                    JSONObject cijfersObj = new JSONObject(prefs.getString("recenteCijfers", ""));
+                    cijfers = parseGrades(cijfersObj);
+                } catch (Exception e) {
+
+                }
+            }
+        }
+
+        // SwipeRefreshLayout met daarin een RecyclerView met de cijfers.
+        swipeRefresh = (SwipeRefreshLayout) g().findViewById(R.id.swipeRefreshLayout_cijfers);
+        swipeRefresh.setOnRefreshListener(new GradesRefreshListener(this));
+        RecyclerView cijfersView = new RecyclerView(f());
+        cijfersView.setId(R.id.rv_cijfers);
+        swipeRefresh.addView(cijfersView);
+        cijfersView.setAdapter(new GradesAdapter(this, cijfers));
+        cijfersView.setLayoutManager(new LinearLayoutManager(f()));
+    }
+
+}

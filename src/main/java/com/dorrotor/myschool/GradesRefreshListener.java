@@ -1,0 +1,20 @@
+package com.dorrotor.myschool;
+
+import android.support.v4.widget.bc;
+
+final class GradesRefreshListener implements bc {
+
+    final GradesFragment fragment;
+
+    GradesRefreshListener(GradesFragment cur) {
+        this.fragment = cur;
+    }
+
+    // Bij verversen wordt eerst opnieuw ingelogd; het antwoord daarop haalt de cijfers op.
+    @Override
+    public final void a() {
+        fragment.session.selectedLeerling = fragment.prefs.getSelectedLeerling();
+
+        new GradesLoginTask(fragment, (byte) 0).execute(new String[]{fragment.session.buildLoginUrl()});
+    }
+}

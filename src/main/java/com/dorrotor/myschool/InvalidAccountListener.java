@@ -1,0 +1,17 @@
+package com.dorrotor.myschool;
+
+import android.content.DialogInterface;
+
+final class InvalidAccountListener implements DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    InvalidAccountListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.activity.usernameField.setText((CharSequence)"");
+        this.activity.passwordField.setText((CharSequence)"");
+    }
+}

@@ -1,0 +1,137 @@
+package com.dorrotor.myschool;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+final class LoginFetchTask extends AsyncTask {
+    final LoginActivity activity;
+
+    LoginFetchTask(LoginActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private static String fetch(String[] params) {
+        String url = params[0];
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader bufferedReader = null;
+        try {
+            httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.connect();
+            InputStream inputStream = httpURLConnection.getInputStream();
+            StringBuffer stringBuffer = new StringBuffer();
+            if (inputStream == null)  {
+                return null;
+            }
+
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuffer.append(line + "\n");
+            }
+
+            if (stringBuffer.length() == 0) {
+                return null;
+            }
+            return stringBuffer.toString();
+        }
+        catch (Exception exception) {
+            Log.e("Fetcher", "Error fetching data", exception);
+            return "ERROR";
+        }
+        finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (final IOException e) {
+                    Log.e("Fetcher", "Error closing stream", e);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return LoginFetchTask.fetch((String[])params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object object) {
+        String response = (String)object;
+        super.onPostExecute(response);
+        AppPreferences appPreferences;
+        LoginActivity loginActivity = activity;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.getString("error").equals("SUCCESS")) {
+                appPreferences = new AppPreferences(loginActivity);
+                final ArrayList<String> arrayList = new ArrayList<String>();
+                arrayList.add(loginActivity.username);
+                arrayList.add(loginActivity.password);
+                arrayList.add(loginActivity.schoolBrin);
+                arrayList.add(loginActivity.schoolAbbreviation);
+                final String username = arrayList.get(0);
+                final String password = arrayList.get(1);
+                final String schoolBrin = arrayList.get(2);
+                final String schoolAbbreviation = arrayList.get(3);
+                final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", 0).edit();
+                edit.putString("username", username);
+                edit.putString("password", password);
+                edit.putString("brin", schoolBrin);
+                edit.putString("school", schoolAbbreviation);
+                edit.commit();
+                appPreferences.setBooleanSetting("loggedIn", true);
+                if (!appPreferences.initialized) {
+                    loginActivity.analytics.a("school", loginActivity.selectedSchool);
+                }
+                loginActivity.startActivity(new Intent(loginActivity, SplashActivity.class));
+                loginActivity.finish();
+            } else if (jsonObject.getString("error").equals("FEATURE_NOT_ACTIVATED")) {
+                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
+                r.a((CharSequence)"SOMToday MySchool niet geactiveerd");
+                r.b((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
+                r.c("OK", new FeatureNotActivatedListener(loginActivity));
+                r.b();
+            } else if (jsonObject.getString("error").equals("FAILED_OTHER_TYPE")) {
+                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
+                r.a((CharSequence)"Ongeldig account");
+                r.b((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
+                r.c("OK", new InvalidAccountListener(loginActivity));
+                r.b();
+            } else {
+                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
+                r.a((CharSequence)"Inloggegevens incorrect");
+                r.b((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
+                r.c("OK", new IncorrectCredentialsListener(loginActivity));
+                r.b();
+            }
+            return;
+        }
+        catch (Exception exception) {
+            Log.e((String)"JSONERROR", (String)exception.toString());
+            return;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}
