@@ -108,7 +108,7 @@ public final class AppPreferences {
         return (prefs.getInt("themeCode", 0));
     }
 
-    public final int getIntSettingByName(String name) {
+    public final int getIntSetting(String name) {
         if (name.equals("adFreeSessions")) {
             SharedPreferences prefs = context.getSharedPreferences("immutables", Context.MODE_PRIVATE);
             return (prefs.getInt(name, 0));
@@ -118,7 +118,7 @@ public final class AppPreferences {
         }
     }
 
-    public final void setIntSettingPrefsByName(String name, int pref) {
+    public final void setIntSetting(String name, int pref) {
         if (name.equals("adFreeSessions")) {
             SharedPreferences prefs = context.getSharedPreferences("immutables", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -132,12 +132,12 @@ public final class AppPreferences {
         }
     }
 
-    public final boolean getBooleanSettingByName(String name) {
+    public final boolean getBooleanSetting(String name) {
         SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         return (prefs.getBoolean(name, false));
     }
 
-    public final void setBooleanSettingPrefsByName(String name, boolean pref) {
+    public final void setBooleanSetting(String name, boolean pref) {
         SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(name, pref);

@@ -3,8 +3,6 @@ package com.dorrotor.myschool;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ee;
-import android.support.v7.widget.fb;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public final class GradesAdapter extends ee {
+public final class GradesAdapter extends RecyclerView.Adapter {
 
     ArrayList items = new ArrayList<ArrayList>();
     final GradesFragment fragment;
@@ -24,18 +22,18 @@ public final class GradesAdapter extends ee {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public final fb a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_layout_cijfers, parent, false);
         return new GradeViewHolder(this, view);
     }
 
     @Override
-    public final void a(fb viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GradeViewHolder holder = (GradeViewHolder) viewHolder;
         holder.cijfer.setText((String) ( (ArrayList) this.items.get(position)).get(0));
         holder.vak.setText((String) ((ArrayList) this.items.get(position)).get(1));
@@ -66,7 +64,7 @@ public final class GradesAdapter extends ee {
                     holder.card.setBackgroundResource(R.color.tienCijfer);
                 } else if (cijf.equals("v") || cijf.equals("V")) {
                     holder.card.setBackgroundResource(R.color.voldoende);
-                } else if (cijf.equals("-") && !fragment.prefs.getBooleanSettingByName("dashInGrades")) {
+                } else if (cijf.equals("-") && !fragment.prefs.getBooleanSetting("dashInGrades")) {
                     holder.card.setVisibility(View.GONE);
                 } else {
                     holder.card.setBackgroundResource(R.color.onvoldoende);
@@ -90,7 +88,7 @@ public final class GradesAdapter extends ee {
                     holder.card.setCardBackgroundColor(Color.parseColor("#93ce95"));
                 } else if (cijf.equals("v") || cijf.equals("V")) {
                     holder.card.setCardBackgroundColor(Color.parseColor("#DCEDC8"));
-                } else if (cijf.equals("-") && !fragment.prefs.getBooleanSettingByName("dashInGrades")) {
+                } else if (cijf.equals("-") && !fragment.prefs.getBooleanSetting("dashInGrades")) {
                     holder.card.setVisibility(View.GONE);
                 } else {
                     holder.card.setCardBackgroundColor(Color.parseColor("#FFCDD2"));
@@ -100,7 +98,7 @@ public final class GradesAdapter extends ee {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class GradesFragment extends android.support.v4.app.q {
+public final class GradesFragment extends android.support.v4.app.Fragment {
 
     // Lijst van cijfers: ieder cijfer is een lijst met resultaat, vak, beschrijving, weging en datum.
     private ArrayList cijfers = new ArrayList<ArrayList>();
@@ -31,17 +31,17 @@ public final class GradesFragment extends android.support.v4.app.q {
             JSONObject json = new JSONObject(response);
             if (code == 1) {
                 cijfers = parseGrades(json);
-                SwipeRefreshLayout refresher = (SwipeRefreshLayout) g().findViewById(R.id.swipeRefreshLayout_cijfers);
+                SwipeRefreshLayout refresher = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout_cijfers);
                 RecyclerView cijftb2b = (RecyclerView) refresher.findViewById(R.id.rv_cijfers);
                 cijftb2b.setAdapter(new GradesAdapter(this, cijfers));
                 refresher.setRefreshing(false);
 
-                Snackbar.a((RelativeLayout) g().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd").a();
+                Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd", Snackbar.LENGTH_SHORT).show();
 
             } else if (json.getString("error").equals("SUCCESS")) {
                 JSONObject device = json.getJSONObject("device");
-                session.aToken = device.getString("aToken");
-                session.dToken = device.getString("dToken");
+                session.accessToken = device.getString("aToken");
+                session.deviceToken = device.getString("dToken");
 
                 session.verzorger = json.getBoolean("verzorger");
 
@@ -69,23 +69,23 @@ public final class GradesFragment extends android.support.v4.app.q {
     ApiSession session;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_cijfers, container, false);
     }
 
     AppPreferences prefs;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        k();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getChildFragmentManager();
 
-        prefs = new AppPreferences(g());
+        prefs = new AppPreferences(getActivity());
         ArrayList credentials = prefs.getCredentials();
 
         session = new ApiSession((String)credentials.get(0),(String)credentials.get(1),(String)credentials.get(2),(String)credentials.get(3));
-        session.selectedLeerling = prefs.getSelectedLeerling();
-        ArrayList data = g().getIntent().getStringArrayListExtra("data");
+        session.selectedIndex = prefs.getSelectedLeerling();
+        ArrayList data = getActivity().getIntent().getStringArrayListExtra("data");
         String gradesString = (String) data.get(2);
         try {
             JSONObject gradesObject = new JSONObject(gradesString);
@@ -123,7 +123,7 @@ public final class GradesFragment extends android.support.v4.app.q {
                 cijfers.add(cijfersStruct);
             }
         } catch (Exception e) {
-            SharedPreferences prefs = g().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
             if (prefs.getString("recenteCijfers", "").equals("")) {
 
             } else {
@@ -157,11 +157,11 @@ public final class GradesFragment extends android.support.v4.app.q {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceSave) {
-        super.a(view, savedInstanceSave);
+    public final void onViewCreated(View view, Bundle savedInstanceSave) {
+        super.onViewCreated(view, savedInstanceSave);
 
         if (cijfers == null) {
-            SharedPreferences prefs = g().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
             if (prefs.getString("cijfers", "").equals("")) {
 
             } else {
@@ -175,13 +175,13 @@ public final class GradesFragment extends android.support.v4.app.q {
         }
 
         // SwipeRefreshLayout met daarin een RecyclerView met de cijfers.
-        swipeRefresh = (SwipeRefreshLayout) g().findViewById(R.id.swipeRefreshLayout_cijfers);
+        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout_cijfers);
         swipeRefresh.setOnRefreshListener(new GradesRefreshListener(this));
-        RecyclerView cijfersView = new RecyclerView(f());
+        RecyclerView cijfersView = new RecyclerView(getContext());
         cijfersView.setId(R.id.rv_cijfers);
         swipeRefresh.addView(cijfersView);
         cijfersView.setAdapter(new GradesAdapter(this, cijfers));
-        cijfersView.setLayoutManager(new LinearLayoutManager(f()));
+        cijfersView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
 }

@@ -1,8 +1,8 @@
 package com.dorrotor.myschool;
 
-import android.support.v4.widget.bc;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-final class GradesRefreshListener implements bc {
+final class GradesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final GradesFragment fragment;
 
@@ -12,8 +12,8 @@ final class GradesRefreshListener implements bc {
 
     // Bij verversen wordt eerst opnieuw ingelogd; het antwoord daarop haalt de cijfers op.
     @Override
-    public final void a() {
-        fragment.session.selectedLeerling = fragment.prefs.getSelectedLeerling();
+    public final void onRefresh() {
+        fragment.session.selectedIndex = fragment.prefs.getSelectedLeerling();
 
         new GradesLoginTask(fragment, (byte) 0).execute(new String[]{fragment.session.buildLoginUrl()});
     }

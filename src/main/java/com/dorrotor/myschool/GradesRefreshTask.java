@@ -24,7 +24,7 @@ final class GradesRefreshTask extends AsyncTask {
         this(gf);
     }
 
-    private static String fetch(String[] urls) {
+    static String fetch(String[] urls) {
         String urlString = urls[0];
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;

@@ -104,23 +104,23 @@ final class LoginFetchTask extends AsyncTask {
                 loginActivity.startActivity(new Intent(loginActivity, SplashActivity.class));
                 loginActivity.finish();
             } else if (jsonObject.getString("error").equals("FEATURE_NOT_ACTIVATED")) {
-                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
-                r.a((CharSequence)"SOMToday MySchool niet geactiveerd");
-                r.b((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
-                r.c("OK", new FeatureNotActivatedListener(loginActivity));
-                r.b();
+                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
+                r.setTitle((CharSequence)"SOMToday MySchool niet geactiveerd");
+                r.setMessage((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
+                r.setPositiveButton("OK", new FeatureNotActivatedListener(loginActivity));
+                r.show();
             } else if (jsonObject.getString("error").equals("FAILED_OTHER_TYPE")) {
-                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
-                r.a((CharSequence)"Ongeldig account");
-                r.b((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
-                r.c("OK", new InvalidAccountListener(loginActivity));
-                r.b();
+                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
+                r.setTitle((CharSequence)"Ongeldig account");
+                r.setMessage((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
+                r.setPositiveButton("OK", new InvalidAccountListener(loginActivity));
+                r.show();
             } else {
-                android.support.v7.a.r r = new android.support.v7.a.r(loginActivity);
-                r.a((CharSequence)"Inloggegevens incorrect");
-                r.b((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
-                r.c("OK", new IncorrectCredentialsListener(loginActivity));
-                r.b();
+                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
+                r.setTitle((CharSequence)"Inloggegevens incorrect");
+                r.setMessage((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
+                r.setPositiveButton("OK", new IncorrectCredentialsListener(loginActivity));
+                r.show();
             }
             return;
         }

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 			String firstName = ((String) currentLeerling.get(1)).split(" ")[0];
 			getSupportActionBar().setTitle(firstName);
 		} catch (Exception ignore) {
-			getSupportActionBar().a();
+			getSupportActionBar().show();
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);

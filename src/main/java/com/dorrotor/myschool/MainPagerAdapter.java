@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MainPagerAdapter extends android.support.v4.app.ak {
+public final class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final MainActivity activity;
     private final List fragments = new ArrayList<>();
     private final List titles = new ArrayList<>();
@@ -17,7 +17,7 @@ public final class MainPagerAdapter extends android.support.v4.app.ak {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment)this.fragments.get(position);
     }
 
@@ -27,12 +27,12 @@ public final class MainPagerAdapter extends android.support.v4.app.ak {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return (CharSequence)this.titles.get(position);
     }
 }

@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
             mHandler.postDelayed(new LoginDelayRunnable(this), 1500);
         } else {
             if (prefs.isOnline()) {
-                ArrayList arrayList = prefs.getLoginDetails();
+                ArrayList arrayList = prefs.getCredentials();
                 session = new ApiSession(
                         (String) arrayList.get(0),
                         (String) arrayList.get(1),
@@ -51,13 +51,13 @@ public class SplashActivity extends AppCompatActivity {
                 );
                 session.selectedIndex = prefs.getSelectedLeerling();
                 int selected = prefs.getSelectedLeerling();
-                String url = session.buildAccountUrl();
-                new SplashFetchTask(this).execute(url);
+                String url = session.buildLoginUrl();
+                new SplashFetchTask(this, (byte) 0).execute(url);
             } else {
                 SharedPreferences prefs = this.prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE);
                 String roosterJson = prefs.getString("rooster", "");
                 String huiswerkJson = prefs.getString("huiswerk", "");
-                String gradesJson = this.prefs.getOfflineGrades();
+                String gradesJson = this.prefs.getOfflineCijfers();
                 results.add(roosterJson);
                 results.add(huiswerkJson);
                 results.add(gradesJson);
@@ -157,12 +157,12 @@ public class SplashActivity extends AppCompatActivity {
                     editor = prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE).edit();
                     editor.putString("huiswerk", response);
                     editor.commit();
-                    url = session.buildHomeworkUrl();
+                    url = session.buildGradesUrl();
                     new DownloadTask(this).execute(url);
                     break;
                 case 3:
                     results.add(response);
-                    prefs.setOfflineGrades(response);
+                    prefs.setOfflineCijfers(response);
                     startMainActivity();
                     break;
                 default:

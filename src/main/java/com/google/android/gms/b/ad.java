@@ -1,0 +1,8 @@
+package com.google.android.gms.b;
+
+/**
+ * One mixing step over the state that an implementation was built with.
+ */
+interface ad {
+    void a(byte[] input, byte[] output);
+}
