@@ -78,6 +78,10 @@ public abstract class AppTestBase {
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // runs the main looper, and the delays the app posts, until the condition holds or 10 seconds have passed
     protected static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner view. No ad network is reached: loadAd shows a plain
-// placeholder banner, which the app can hide like any view.
+// placeholder banner with a word on it, which the app can hide like any view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ public class AdView extends TextView {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // like a real banner, it takes no room until an ad is loaded
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {
@@ -20,5 +22,6 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 224, 130));
         setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
+        setVisibility(VISIBLE);
     }
 }
