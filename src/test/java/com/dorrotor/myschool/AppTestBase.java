@@ -84,7 +84,11 @@ public abstract class AppTestBase {
 
     // runs the main looper, and the delays the app posts, until the condition holds or 10 seconds have passed
     protected static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        until(condition, 200);
+    }
+
+    protected static void until(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
