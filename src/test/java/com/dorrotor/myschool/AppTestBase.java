@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() throws Exception {
-        api = SchoolApiServer.start(0);
+        api = SchoolApiServer.start(Integer.getInteger("myschool.port", 0));
         System.setProperty("myschool.api", api.url());
         app = RuntimeEnvironment.getApplication();
         bindBilling(new BillingStandIn(app));
