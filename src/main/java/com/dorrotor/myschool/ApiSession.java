@@ -3,6 +3,10 @@ package com.dorrotor.myschool;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 // Een sessie bij de school-API: de inloggegevens, de tokens na het inloggen en de leerlingen van het account.
 public final class ApiSession {
 
@@ -32,6 +36,19 @@ public final class ApiSession {
 
     final void addLeerling(ArrayList leerling) {
         children.add(leerling);
+    }
+
+    // Leest uit het antwoord op de login de tokens en de leerlingen van het account.
+    final void readLogin(JSONObject login) throws JSONException {
+        accessToken = login.getJSONObject("device").getString("aToken");
+        deviceToken = login.getJSONObject("device").getString("dToken");
+        JSONArray leerlingen = login.getJSONArray("leerlingen");
+        for (int i = 0; i < leerlingen.length(); i++) {
+            ArrayList leerling = new ArrayList<String>();
+            leerling.add(leerlingen.getJSONObject(i).getString("leerlingId"));
+            leerling.add(leerlingen.getJSONObject(i).getString("fullName"));
+            addLeerling(leerling);
+        }
     }
 
     final String buildLoginUrl() {

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.json.JSONArray;
@@ -29,15 +28,7 @@ final class CijferUpdateTask extends AsyncTask<Void, Void, String> {
     @Override
     protected final String doInBackground(Void[] params) {
         try {
-            JSONObject login = new JSONObject(GradesRefreshTask.fetch(new String[]{session.buildLoginUrl()}));
-            session.accessToken = login.getJSONObject("device").getString("aToken");
-            JSONArray leerlingen = login.getJSONArray("leerlingen");
-            for (int i = 0; i < leerlingen.length(); i++) {
-                ArrayList leerling = new ArrayList<>();
-                leerling.add(leerlingen.getJSONObject(i).getString("leerlingId"));
-                leerling.add(leerlingen.getJSONObject(i).getString("fullName"));
-                session.addLeerling(leerling);
-            }
+            session.readLogin(new JSONObject(GradesRefreshTask.fetch(new String[]{session.buildLoginUrl()})));
             return GradesRefreshTask.fetch(new String[]{session.buildGradesUrl()});
         } catch (Exception e) {
             Log.e("Fetcher", "Error fetching grades", e);

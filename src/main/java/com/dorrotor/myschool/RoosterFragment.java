@@ -51,14 +51,7 @@ public final class RoosterFragment extends Fragment {
             if (code == 1) {
                 roosterView.setAdapter(new RoosterAdapter(this, parseRooster(response)));
             } else if (json.getString("error").equals("SUCCESS")) {
-                session.accessToken = json.getJSONObject("device").getString("aToken");
-                JSONArray leerlingen = json.getJSONArray("leerlingen");
-                for (int i = 0; i < leerlingen.length(); i++) {
-                    ArrayList leerling = new ArrayList<>();
-                    leerling.add(leerlingen.getJSONObject(i).getString("leerlingId"));
-                    leerling.add(leerlingen.getJSONObject(i).getString("fullName"));
-                    session.addLeerling(leerling);
-                }
+                session.readLogin(json);
                 String url = session.buildScheduleUrl(Calendar.getInstance().getTimeInMillis());
                 new RoosterFetchTask(this).execute(new String[]{url});
                 return;

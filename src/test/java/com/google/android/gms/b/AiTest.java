@@ -1,6 +1,5 @@
 package com.google.android.gms.b;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.google.android.gms.StateFields;
@@ -10,24 +9,19 @@ import org.junit.Test;
 public class AiTest {
     final StateFields fields = new StateFields(ac.class);
 
+    static Runnable mixer(Object state) {
+        ai mixer = new ai((ac) state, (byte) 0);
+        return () -> mixer.a(null, null);
+    }
+
     @Test
     public void eachBitOfTheResultDependsOnlyOnThatBitBefore() throws Exception {
-        fields.assertBitwise(new ac(), state -> new ai((ac) state, (byte) 0).a(null, null));
+        fields.assertBitwise(new ac(), AiTest::mixer);
     }
 
     @Test
     public void twoMixersOverOneStateActOnOneState() throws Exception {
-        ac shared = new ac();
-        fields.set(shared, fields.random(2));
-        new ai(shared, (byte) 0).a(null, null);
-        new ai(shared, (byte) 0).a(null, null);
-
-        ac alone = new ac();
-        fields.set(alone, fields.random(2));
-        ai mixer = new ai(alone, (byte) 0);
-        mixer.a(null, null);
-        mixer.a(null, null);
-        assertArrayEquals(fields.get(alone), fields.get(shared));
+        fields.assertOneState(new ac(), new ac(), AiTest::mixer);
     }
 
     @Test

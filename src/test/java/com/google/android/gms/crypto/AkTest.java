@@ -1,6 +1,5 @@
 package com.google.android.gms.crypto;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,24 +12,19 @@ import org.junit.Test;
 public class AkTest {
     final StateFields fields = new StateFields(ac.class);
 
+    static Runnable mixer(Object state) {
+        ak mixer = new ak((ac) state, (byte) 0);
+        return () -> mixer.a(null, null);
+    }
+
     @Test
     public void eachBitOfTheResultDependsOnlyOnThatBitBefore() throws Exception {
-        fields.assertBitwise(new ac(), state -> new ak((ac) state, (byte) 0).a(null, null));
+        fields.assertBitwise(new ac(), AkTest::mixer);
     }
 
     @Test
     public void twoMixersOverOneStateActOnOneState() throws Exception {
-        ac shared = new ac();
-        fields.set(shared, fields.random(2));
-        new ak(shared, (byte) 0).a(null, null);
-        new ak(shared, (byte) 0).a(null, null);
-
-        ac alone = new ac();
-        fields.set(alone, fields.random(2));
-        ak mixer = new ak(alone, (byte) 0);
-        mixer.a(null, null);
-        mixer.a(null, null);
-        assertArrayEquals(fields.get(alone), fields.get(shared));
+        fields.assertOneState(new ac(), new ac(), AkTest::mixer);
     }
 
     @Test
