@@ -72,6 +72,7 @@ public class MainActivityTest extends AppTestBase {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         until(() -> !layout.isRefreshing());
+        assertFalse(layout.isRefreshing());
     }
 
     @Test
@@ -160,6 +161,26 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(7, cijfers.getAdapter().getItemCount());
         assertEquals("Je cijfers zijn vernieuwd",
                 ((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void refusedLoginOnRefreshStopsAndKeepsTheSchedule() throws Exception {
+        MainActivity main = openMain("jan", "welkom01");
+        List<String> shown = roosterTitles(main);
+        app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("password", "gewijzigd").commit();
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        pullToRefresh(fragment(main, RoosterFragment.class).refreshLayout);
+        assertEquals(shown, roosterTitles(main));
+    }
+
+    @Test
+    public void gradesFallBackToTheRecentGradesWhenTheAnswerHasNone() throws Exception {
+        MainActivity main = openMain("jan", "welkom01");
+        ArrayList<String> data = main.getIntent().getStringArrayListExtra("data");
+        app.getSharedPreferences("cijfers", Context.MODE_PRIVATE).edit().putString("recenteCijfers", data.get(2)).commit();
+        data.set(2, "{}");
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent().putStringArrayListExtra("data", data)).setup().get();
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_cijfers)).getAdapter().getItemCount());
     }
 
     @Test
