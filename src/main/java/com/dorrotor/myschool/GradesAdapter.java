@@ -35,6 +35,7 @@ public final class GradesAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GradeViewHolder holder = (GradeViewHolder) viewHolder;
+        holder.card.setVisibility(View.VISIBLE);
         holder.cijfer.setText((String) ( (ArrayList) this.items.get(position)).get(0));
         holder.vak.setText((String) ((ArrayList) this.items.get(position)).get(1));
         holder.beschrijving.setText((String) ((ArrayList) this.items.get(position)).get(2));

@@ -26,6 +26,7 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
     SwipeRefreshLayout swipeRefresh;
 
     // code 1: antwoord met de cijfers; anders: antwoord op de login, waarna de cijfers worden opgehaald.
+    // Mislukt het inloggen of ophalen, dan stopt het verversen en blijven de getoonde cijfers staan.
     public final void handleResponse(int code, String response) {
         try {
             JSONObject json = new JSONObject(response);
@@ -37,6 +38,7 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
                 refresher.setRefreshing(false);
 
                 Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd", Snackbar.LENGTH_SHORT).show();
+                return;
 
             } else if (json.getString("error").equals("SUCCESS")) {
                 JSONObject device = json.getJSONObject("device");
@@ -60,10 +62,13 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
 
                 String url = session.buildGradesUrl();
                 new GradesRefreshTask(this, (byte) 0).execute(new String[]{url});
+                return;
             }
         } catch (Exception e) {
             Log.e("JSONERROR", e.toString());
         }
+        swipeRefresh.setRefreshing(false);
+        Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers konden niet worden vernieuwd", Snackbar.LENGTH_SHORT).show();
     }
 
     ApiSession session;

@@ -126,6 +126,11 @@ final class LoginFetchTask extends AsyncTask {
         }
         catch (Exception exception) {
             Log.e((String)"JSONERROR", (String)exception.toString());
+            android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
+            r.setTitle((CharSequence)"Inloggen mislukt");
+            r.setMessage((CharSequence)"Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
+            r.setPositiveButton("OK", null);
+            r.show();
             return;
         }
     }

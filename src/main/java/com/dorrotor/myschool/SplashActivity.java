@@ -129,12 +129,21 @@ public class SplashActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("JSONERROR", e.toString());
             }
+            // Zonder leerlingen is het inloggen mislukt: terug naar het inlogscherm.
+            if (session.children.isEmpty()) {
+                new LoginDelayRunnable(this).run();
+                return;
+            }
             session.selectedIndex = prefs.getSelectedLeerling();
             Calendar c = Calendar.getInstance();
             long currentTimeMillis = c.getTimeInMillis();
             String url = session.buildScheduleUrl(currentTimeMillis);
             new DownloadTask(this).execute(url);
         } else {
+            // Mislukt het ophalen, dan blijven de bewaarde offline gegevens van deze stap staan en worden die getoond.
+            if ("ERROR".equals(response)) {
+                response = prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE).getString(new String[]{"rooster", "huiswerk", "cijfers"}[step - 1], "");
+            }
             switch (step) {
                 case 1:
                     results.add(response);

@@ -74,6 +74,12 @@ public class LoginActivityTest extends AppTestBase {
         }
         assertFalse(new AppPreferences(app).getBooleanSetting("loggedIn"));
 
+        api.stop();
+        ShadowDialog.reset();
+        login(login, 0, "jan", "welkom01");
+        until(() -> latestDialog().getListView() == null);
+        assertTrue(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString().contains("niet gelukt"));
+
         offline();
         login(login, 0, "jan", "welkom01");
         AlertDialog noConnection = latestDialog();

@@ -121,6 +121,8 @@ public class MainActivityTest extends AppTestBase {
         GradeViewHolder dash = (GradeViewHolder) adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(dash, 6);
         assertEquals(View.GONE, dash.card.getVisibility());
+        adapter.onBindViewHolder(dash, 0);
+        assertEquals(View.VISIBLE, dash.card.getVisibility());
 
         new AppPreferences(app).setBooleanSetting("dashInGrades", true);
         dash = (GradeViewHolder) adapter.onCreateViewHolder(list, 0);
@@ -164,13 +166,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void refusedLoginOnRefreshStopsAndKeepsTheSchedule() throws Exception {
+    public void refusedOrFailedRefreshStopsAndKeepsWhatIsShown() throws Exception {
         MainActivity main = openMain("jan", "welkom01");
         List<String> shown = roosterTitles(main);
         app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("password", "gewijzigd").commit();
         main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         pullToRefresh(fragment(main, RoosterFragment.class).refreshLayout);
         assertEquals(shown, roosterTitles(main));
+
+        SwipeRefreshLayout cijfers = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout_cijfers);
+        pullToRefresh(cijfers);
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_cijfers)).getAdapter().getItemCount());
+        TextView snackbar = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Je cijfers konden niet worden vernieuwd", snackbar.getText().toString());
+        api.stop();
+        pullToRefresh(cijfers);
     }
 
     @Test
