@@ -15,10 +15,10 @@ public final class GradesAdapter extends RecyclerView.Adapter {
     ArrayList items = new ArrayList<ArrayList>();
     final GradesFragment fragment;
 
-    GradesAdapter(GradesFragment cur, ArrayList itemz) {
+    GradesAdapter(GradesFragment fragment, ArrayList items) {
         super();
-        this.fragment = cur;
-        this.items = itemz;
+        this.fragment = fragment;
+        this.items = items;
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
             if (code == 1) {
                 cijfers = parseGrades(json);
                 SwipeRefreshLayout refresher = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout_cijfers);
-                RecyclerView cijftb2b = (RecyclerView) refresher.findViewById(R.id.rv_cijfers);
-                cijftb2b.setAdapter(new GradesAdapter(this, cijfers));
+                RecyclerView cijfersView = (RecyclerView) refresher.findViewById(R.id.rv_cijfers);
+                cijfersView.setAdapter(new GradesAdapter(this, cijfers));
                 refresher.setRefreshing(false);
 
                 Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd", Snackbar.LENGTH_SHORT).show();
@@ -128,13 +128,13 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
                 cijfers.add(cijfersStruct);
             }
         } catch (Exception e) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
-            if (prefs.getString("recenteCijfers", "").equals("")) {
+            SharedPreferences cijferPrefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            if (cijferPrefs.getString("recenteCijfers", "").equals("")) {
 
             } else {
 
                 try {
-                    source = new JSONObject(prefs.getString("recenteCijfers", ""));
+                    source = new JSONObject(cijferPrefs.getString("recenteCijfers", ""));
                     JSONArray data = source.getJSONArray("data");
 
                     for (int i = 0; i < data.length(); i++) {
@@ -166,12 +166,12 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
         super.onViewCreated(view, savedInstanceSave);
 
         if (cijfers == null) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
-            if (prefs.getString("cijfers", "").equals("")) {
+            SharedPreferences cijferPrefs = getActivity().getSharedPreferences("cijfers", Context.MODE_PRIVATE);
+            if (cijferPrefs.getString("cijfers", "").equals("")) {
 
             } else {
                 try {
-                    JSONObject cijfersObj = new JSONObject(prefs.getString("recenteCijfers", ""));
+                    JSONObject cijfersObj = new JSONObject(cijferPrefs.getString("recenteCijfers", ""));
                     cijfers = parseGrades(cijfersObj);
                 } catch (Exception e) {
 

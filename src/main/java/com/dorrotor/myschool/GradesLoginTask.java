@@ -15,13 +15,13 @@ final class GradesLoginTask extends AsyncTask {
 
     final GradesFragment fragment;
 
-    private GradesLoginTask(GradesFragment cur) {
+    private GradesLoginTask(GradesFragment fragment) {
         super();
-        this.fragment = cur;
+        this.fragment = fragment;
     }
 
-    GradesLoginTask(GradesFragment gf, byte b) {
-        this(gf);
+    GradesLoginTask(GradesFragment fragment, byte b) {
+        this(fragment);
     }
 
     @Override

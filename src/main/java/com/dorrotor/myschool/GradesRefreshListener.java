@@ -6,8 +6,8 @@ final class GradesRefreshListener implements SwipeRefreshLayout.OnRefreshListene
 
     final GradesFragment fragment;
 
-    GradesRefreshListener(GradesFragment cur) {
-        this.fragment = cur;
+    GradesRefreshListener(GradesFragment fragment) {
+        this.fragment = fragment;
     }
 
     // Bij verversen wordt eerst opnieuw ingelogd; het antwoord daarop haalt de cijfers op.

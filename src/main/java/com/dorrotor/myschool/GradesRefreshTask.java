@@ -15,13 +15,13 @@ final class GradesRefreshTask extends AsyncTask {
 
     final GradesFragment fragment;
 
-    private GradesRefreshTask(GradesFragment cur) {
+    private GradesRefreshTask(GradesFragment fragment) {
         super();
-        this.fragment = cur;
+        this.fragment = fragment;
     }
 
-    GradesRefreshTask(GradesFragment gf, byte b) {
-        this(gf);
+    GradesRefreshTask(GradesFragment fragment, byte b) {
+        this(fragment);
     }
 
     static String fetch(String[] urls) {

@@ -3,6 +3,7 @@ package com.dorrotor.myschool;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -104,33 +105,33 @@ final class LoginFetchTask extends AsyncTask {
                 loginActivity.startActivity(new Intent(loginActivity, SplashActivity.class));
                 loginActivity.finish();
             } else if (jsonObject.getString("error").equals("FEATURE_NOT_ACTIVATED")) {
-                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
-                r.setTitle((CharSequence)"SOMToday MySchool niet geactiveerd");
-                r.setMessage((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
-                r.setPositiveButton("OK", new FeatureNotActivatedListener(loginActivity));
-                r.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                builder.setTitle((CharSequence)"SOMToday MySchool niet geactiveerd");
+                builder.setMessage((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
+                builder.setPositiveButton("OK", new FeatureNotActivatedListener(loginActivity));
+                builder.show();
             } else if (jsonObject.getString("error").equals("FAILED_OTHER_TYPE")) {
-                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
-                r.setTitle((CharSequence)"Ongeldig account");
-                r.setMessage((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
-                r.setPositiveButton("OK", new InvalidAccountListener(loginActivity));
-                r.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                builder.setTitle((CharSequence)"Ongeldig account");
+                builder.setMessage((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
+                builder.setPositiveButton("OK", new InvalidAccountListener(loginActivity));
+                builder.show();
             } else {
-                android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
-                r.setTitle((CharSequence)"Inloggegevens incorrect");
-                r.setMessage((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
-                r.setPositiveButton("OK", new IncorrectCredentialsListener(loginActivity));
-                r.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                builder.setTitle((CharSequence)"Inloggegevens incorrect");
+                builder.setMessage((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
+                builder.setPositiveButton("OK", new IncorrectCredentialsListener(loginActivity));
+                builder.show();
             }
             return;
         }
         catch (Exception exception) {
             Log.e((String)"JSONERROR", (String)exception.toString());
-            android.support.v7.app.AlertDialog.Builder r = new android.support.v7.app.AlertDialog.Builder(loginActivity);
-            r.setTitle((CharSequence)"Inloggen mislukt");
-            r.setMessage((CharSequence)"Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
-            r.setPositiveButton("OK", null);
-            r.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+            builder.setTitle((CharSequence)"Inloggen mislukt");
+            builder.setMessage((CharSequence)"Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
+            builder.setPositiveButton("OK", null);
+            builder.show();
             return;
         }
     }

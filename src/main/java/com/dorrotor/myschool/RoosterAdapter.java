@@ -10,10 +10,10 @@ public final class RoosterAdapter extends RecyclerView.Adapter {
     final RoosterFragment fragment;
     ArrayList items = new ArrayList<>();
 
-    RoosterAdapter(RoosterFragment fragment, ArrayList arrayList) {
+    RoosterAdapter(RoosterFragment fragment, ArrayList items) {
         super();
         this.fragment = fragment;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override

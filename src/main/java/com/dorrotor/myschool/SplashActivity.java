@@ -54,10 +54,10 @@ public class SplashActivity extends AppCompatActivity {
                 String url = session.buildLoginUrl();
                 new SplashFetchTask(this, (byte) 0).execute(url);
             } else {
-                SharedPreferences prefs = this.prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE);
-                String roosterJson = prefs.getString("rooster", "");
-                String huiswerkJson = prefs.getString("huiswerk", "");
-                String gradesJson = this.prefs.getOfflineCijfers();
+                SharedPreferences offlineData = prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE);
+                String roosterJson = offlineData.getString("rooster", "");
+                String huiswerkJson = offlineData.getString("huiswerk", "");
+                String gradesJson = prefs.getOfflineCijfers();
                 results.add(roosterJson);
                 results.add(huiswerkJson);
                 results.add(gradesJson);
