@@ -11,7 +11,7 @@ final class FeatureNotActivatedListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.usernameField.setText((CharSequence)"");
-        this.activity.passwordField.setText((CharSequence)"");
+        this.activity.usernameField.setText("");
+        this.activity.passwordField.setText("");
     }
 }

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
                 cijfersView.setAdapter(new GradesAdapter(this, cijfers));
                 refresher.setRefreshing(false);
 
-                Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers zijn vernieuwd", Snackbar.LENGTH_SHORT).show();
                 return;
 
             } else if (json.getString("error").equals("SUCCESS")) {
@@ -68,7 +67,7 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
             Log.e("JSONERROR", e.toString());
         }
         swipeRefresh.setRefreshing(false);
-        Snackbar.make((RelativeLayout) getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers konden niet worden vernieuwd", Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(getActivity().findViewById(R.id.rellay_cijfers), "Je cijfers konden niet worden vernieuwd", Snackbar.LENGTH_SHORT).show();
     }
 
     ApiSession session;

@@ -11,7 +11,7 @@ final class InvalidAccountListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.usernameField.setText((CharSequence)"");
-        this.activity.passwordField.setText((CharSequence)"");
+        this.activity.usernameField.setText("");
+        this.activity.passwordField.setText("");
     }
 }

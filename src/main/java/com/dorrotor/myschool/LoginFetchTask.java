@@ -106,30 +106,30 @@ final class LoginFetchTask extends AsyncTask {
                 loginActivity.finish();
             } else if (jsonObject.getString("error").equals("FEATURE_NOT_ACTIVATED")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
-                builder.setTitle((CharSequence)"SOMToday MySchool niet geactiveerd");
-                builder.setMessage((CharSequence)"SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
+                builder.setTitle("SOMToday MySchool niet geactiveerd");
+                builder.setMessage("SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
                 builder.setPositiveButton("OK", new FeatureNotActivatedListener(loginActivity));
                 builder.show();
             } else if (jsonObject.getString("error").equals("FAILED_OTHER_TYPE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
-                builder.setTitle((CharSequence)"Ongeldig account");
-                builder.setMessage((CharSequence)"Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
+                builder.setTitle("Ongeldig account");
+                builder.setMessage("Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
                 builder.setPositiveButton("OK", new InvalidAccountListener(loginActivity));
                 builder.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
-                builder.setTitle((CharSequence)"Inloggegevens incorrect");
-                builder.setMessage((CharSequence)"De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
+                builder.setTitle("Inloggegevens incorrect");
+                builder.setMessage("De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
                 builder.setPositiveButton("OK", new IncorrectCredentialsListener(loginActivity));
                 builder.show();
             }
             return;
         }
         catch (Exception exception) {
-            Log.e((String)"JSONERROR", (String)exception.toString());
+            Log.e("JSONERROR", exception.toString());
             AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
-            builder.setTitle((CharSequence)"Inloggen mislukt");
-            builder.setMessage((CharSequence)"Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
+            builder.setTitle("Inloggen mislukt");
+            builder.setMessage("Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
             builder.setPositiveButton("OK", null);
             builder.show();
             return;

@@ -16,7 +16,7 @@ final class SchoolSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int itemIndex) {
-        this.button.setText((CharSequence)("Login bij " + this.schoolNames[itemIndex]));
+        this.button.setText("Login bij " + this.schoolNames[itemIndex]);
         activity.selectedSchool = this.schoolNames[itemIndex].toString();
         ((Button)activity.findViewById(R.id.loginBtn)).setEnabled(true);
     }

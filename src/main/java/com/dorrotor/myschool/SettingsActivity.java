@@ -84,8 +84,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 this.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        1001, new Intent(), 0, 0, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
