@@ -67,7 +67,7 @@ final class CijferUpdateTask extends AsyncTask<Void, Void, String> {
 
     private void notify(String nieuweCijfers) {
         NotificationManager manager = (NotificationManager) prefs.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("cijfers", "Nieuwe cijfers", NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(prefs.context, "cijfers")

@@ -46,7 +46,7 @@ public final class GradesAdapter extends RecyclerView.Adapter {
             holder.beschrijving.setText("");
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Double cijfer = Double.parseDouble((String) ((ArrayList) this.items.get(position)).get(0));
                 if (cijfer < 5.5) {

@@ -1,5 +1,6 @@
 package com.dorrotor.myschool;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ final class LoginFetchTask extends AsyncTask {
                 final String password = arrayList.get(1);
                 final String schoolBrin = arrayList.get(2);
                 final String schoolAbbreviation = arrayList.get(3);
-                final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", 0).edit();
+                final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                 edit.putString("username", username);
                 edit.putString("password", password);
                 edit.putString("brin", schoolBrin);

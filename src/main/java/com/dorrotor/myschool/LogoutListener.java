@@ -17,13 +17,13 @@ final class LogoutListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         final AppPreferences appPreferences = this.activity.prefs;
-        final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", 0).edit();
+        final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.commit();
-        final SharedPreferences.Editor edit2 = appPreferences.context.getSharedPreferences("settings", 0).edit();
+        final SharedPreferences.Editor edit2 = appPreferences.context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
         edit2.clear();
         edit2.commit();
-        final SharedPreferences.Editor edit3 = appPreferences.context.getSharedPreferences("offlineData", 0).edit();
+        final SharedPreferences.Editor edit3 = appPreferences.context.getSharedPreferences("offlineData", Context.MODE_PRIVATE).edit();
         edit3.clear();
         edit3.commit();
 

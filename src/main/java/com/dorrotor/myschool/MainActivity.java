@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 			case 1:
 				setTheme(R.style.MyMaterialTheme_Blue);
 
-				if (version >= 21) {
+				if (version >= Build.VERSION_CODES.LOLLIPOP) {
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkBlue));
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			case 2:
 				setTheme(R.style.MyMaterialTheme_Red);
-				if (version >= 21) {
+				if (version >= Build.VERSION_CODES.LOLLIPOP) {
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkRed));
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			case 3:
 				setTheme(R.style.MyMaterialTheme_Green);
-				if (version >= 21) {
+				if (version >= Build.VERSION_CODES.LOLLIPOP) {
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkGreen));
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			case 4:
 				setTheme(R.style.MyMaterialTheme_Black);
-				if (version >= 21) {
+				if (version >= Build.VERSION_CODES.LOLLIPOP) {
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkBlack));

@@ -184,7 +184,7 @@ public class SettingsActivity extends AppCompatActivity {
             case 1:
                 setTheme(R.style.MyMaterialTheme_Blue);
 
-                if (version >= 21) {
+                if (version >= Build.VERSION_CODES.LOLLIPOP) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkBlue));
@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
             case 2:
                 setTheme(R.style.MyMaterialTheme_Red);
-                if (version >= 21) {
+                if (version >= Build.VERSION_CODES.LOLLIPOP) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkRed));
@@ -200,7 +200,7 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
             case 3:
                 setTheme(R.style.MyMaterialTheme_Green);
-                if (version >= 21) {
+                if (version >= Build.VERSION_CODES.LOLLIPOP) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkGreen));
@@ -208,7 +208,7 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
             case 4:
                 setTheme(R.style.MyMaterialTheme_Black);
-                if (version >= 21) {
+                if (version >= Build.VERSION_CODES.LOLLIPOP) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkBlack));
