@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -78,57 +77,46 @@ final class LoginFetchTask extends AsyncTask {
     protected final void onPostExecute(Object object) {
         String response = (String)object;
         super.onPostExecute(response);
-        AppPreferences appPreferences;
-        LoginActivity loginActivity = activity;
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("error").equals("SUCCESS")) {
-                appPreferences = new AppPreferences(loginActivity);
-                final ArrayList<String> arrayList = new ArrayList<String>();
-                arrayList.add(loginActivity.username);
-                arrayList.add(loginActivity.password);
-                arrayList.add(loginActivity.schoolBrin);
-                arrayList.add(loginActivity.schoolAbbreviation);
-                final String username = arrayList.get(0);
-                final String password = arrayList.get(1);
-                final String schoolBrin = arrayList.get(2);
-                final String schoolAbbreviation = arrayList.get(3);
+                AppPreferences appPreferences = new AppPreferences(activity);
                 final SharedPreferences.Editor edit = appPreferences.context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
-                edit.putString("username", username);
-                edit.putString("password", password);
-                edit.putString("brin", schoolBrin);
-                edit.putString("school", schoolAbbreviation);
+                edit.putString("username", activity.username);
+                edit.putString("password", activity.password);
+                edit.putString("brin", activity.schoolBrin);
+                edit.putString("school", activity.schoolAbbreviation);
                 edit.commit();
                 appPreferences.setBooleanSetting("loggedIn", true);
                 if (!appPreferences.initialized) {
-                    loginActivity.analytics.a("school", loginActivity.selectedSchool);
+                    activity.analytics.a("school", activity.selectedSchool);
                 }
-                loginActivity.startActivity(new Intent(loginActivity, SplashActivity.class));
-                loginActivity.finish();
+                activity.startActivity(new Intent(activity, SplashActivity.class));
+                activity.finish();
             } else if (jsonObject.getString("error").equals("FEATURE_NOT_ACTIVATED")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("SOMToday MySchool niet geactiveerd");
                 builder.setMessage("SOMToday MySchool is helaas niet geactiveerd, check de beschikbaarheid bij uw school.");
-                builder.setPositiveButton("OK", new FeatureNotActivatedListener(loginActivity));
+                builder.setPositiveButton("OK", new FeatureNotActivatedListener(activity));
                 builder.show();
             } else if (jsonObject.getString("error").equals("FAILED_OTHER_TYPE")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Ongeldig account");
                 builder.setMessage("Dit is geen leerling- of ouderaccount. Vraag meer informatie aan op uw school.");
-                builder.setPositiveButton("OK", new InvalidAccountListener(loginActivity));
+                builder.setPositiveButton("OK", new InvalidAccountListener(activity));
                 builder.show();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Inloggegevens incorrect");
                 builder.setMessage("De door u ingevoerde inloggegevens zijn incorrect. Probeert u het alstublieft nog een keer.");
-                builder.setPositiveButton("OK", new IncorrectCredentialsListener(loginActivity));
+                builder.setPositiveButton("OK", new IncorrectCredentialsListener(activity));
                 builder.show();
             }
             return;
         }
         catch (Exception exception) {
             Log.e("JSONERROR", exception.toString());
-            AlertDialog.Builder builder = new AlertDialog.Builder(loginActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Inloggen mislukt");
             builder.setMessage("Het inloggen is niet gelukt. Probeert u het alstublieft later nog een keer.");
             builder.setPositiveButton("OK", null);

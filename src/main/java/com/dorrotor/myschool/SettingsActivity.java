@@ -72,7 +72,6 @@ public class SettingsActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(thisResponse);
                     sku = object.getString("productId");
                     price = object.getString("price");
-                    sku.equals(purchaseId);
                 }
 
                 Bundle buyIntentBundle;
@@ -274,7 +273,6 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void selectTheme(View v) {
-        View settingsLayout = findViewById(R.id.theme_btn);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Kies uw thema");
         ThemeSelectListener listener = new ThemeSelectListener(this, this);
@@ -286,7 +284,6 @@ public class SettingsActivity extends AppCompatActivity {
         SwitchCompat dashInGradesSwitch = (SwitchCompat) findViewById(R.id.dashInGradesSwitch);
         boolean dashInGrades = dashInGradesSwitch.isChecked();
         prefs.setBooleanSetting("dashInGrades", dashInGrades);
-        View settingsLayout = findViewById(R.id.settings_layout);
         String visible = "onzichtbaar";
         if (dashInGrades) visible = "zichtbaar";
         Toast.makeText(SettingsActivity.this, "Streepjes bij de cijfers zijn " + visible, Toast.LENGTH_SHORT).show();
@@ -320,7 +317,6 @@ public class SettingsActivity extends AppCompatActivity {
             logString = "aan";
         }
 
-        View settingsLayout = findViewById(R.id.settings_layout);
         Toast.makeText(SettingsActivity.this, "Notificaties staan " + logString, Toast.LENGTH_SHORT).show();
         if (!prefs.initialized) {
             analytics.setUserProperty("notification_enabled", logString);
@@ -333,7 +329,6 @@ public class SettingsActivity extends AppCompatActivity {
         prefs.setBooleanSetting("showTussenuren", showTussenuren);
         String visible = "onzichtbaar";
         if (showTussenuren) visible = "zichtbaar";
-        View settingsLayout = findViewById(R.id.settings_layout);
         Toast.makeText(SettingsActivity.this, "Tussenuren zijn " + visible, Toast.LENGTH_SHORT).show();
         if (!prefs.initialized) {
             analytics.setUserProperty("tussenuren_visible", visible);

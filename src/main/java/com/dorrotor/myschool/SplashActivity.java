@@ -50,7 +50,6 @@ public class SplashActivity extends AppCompatActivity {
                         (String) arrayList.get(3)
                 );
                 session.selectedIndex = prefs.getSelectedLeerling();
-                int selected = prefs.getSelectedLeerling();
                 String url = session.buildLoginUrl();
                 new SplashFetchTask(this, (byte) 0).execute(url);
             } else {
@@ -151,14 +150,8 @@ public class SplashActivity extends AppCompatActivity {
                     editor.putString("rooster", response);
                     editor.commit();
                     String endDate = "31";
-                    int selectedIndex = session.selectedIndex;
-                    ArrayList leerlingen = session.children;
-                    ArrayList leerlingArray = (ArrayList) leerlingen.get(selectedIndex);
-                    String selectedLeerling = (String) leerlingArray.get(0);
-                    String apiPath = session.apiPath;
-                    String accessToken = session.accessToken;
-                    String baseUrl = session.baseUrl;
-                    String url = baseUrl + apiPath + accessToken + "/" + endDate + "/" + selectedLeerling;
+                    String selectedLeerling = (String) ((ArrayList) session.children.get(session.selectedIndex)).get(0);
+                    String url = session.baseUrl + session.apiPath + session.accessToken + "/" + endDate + "/" + selectedLeerling;
                     new DownloadTask(this).execute(url);
                     break;
                 case 2:
