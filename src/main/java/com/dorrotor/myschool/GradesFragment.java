@@ -60,7 +60,7 @@ public final class GradesFragment extends android.support.v4.app.Fragment {
                 }
 
                 String url = session.buildGradesUrl();
-                new GradesRefreshTask(this, (byte) 0).execute(new String[]{url});
+                new GradesRefreshTask(this).execute(new String[]{url});
                 return;
             }
         } catch (Exception e) {

@@ -15,13 +15,9 @@ final class GradesLoginTask extends AsyncTask {
 
     final GradesFragment fragment;
 
-    private GradesLoginTask(GradesFragment fragment) {
+    GradesLoginTask(GradesFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    GradesLoginTask(GradesFragment fragment, byte b) {
-        this(fragment);
     }
 
     @Override

@@ -15,6 +15,6 @@ final class GradesRefreshListener implements SwipeRefreshLayout.OnRefreshListene
     public final void onRefresh() {
         fragment.session.selectedIndex = fragment.prefs.getSelectedLeerling();
 
-        new GradesLoginTask(fragment, (byte) 0).execute(new String[]{fragment.session.buildLoginUrl()});
+        new GradesLoginTask(fragment).execute(new String[]{fragment.session.buildLoginUrl()});
     }
 }

@@ -15,13 +15,9 @@ final class GradesRefreshTask extends AsyncTask {
 
     final GradesFragment fragment;
 
-    private GradesRefreshTask(GradesFragment fragment) {
+    GradesRefreshTask(GradesFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    GradesRefreshTask(GradesFragment fragment, byte b) {
-        this(fragment);
     }
 
     static String fetch(String[] urls) {

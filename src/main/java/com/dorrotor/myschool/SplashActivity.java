@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                 );
                 session.selectedIndex = prefs.getSelectedLeerling();
                 String url = session.buildLoginUrl();
-                new SplashFetchTask(this, (byte) 0).execute(url);
+                new SplashFetchTask(this).execute(url);
             } else {
                 SharedPreferences offlineData = prefs.context.getSharedPreferences("offlineData", MODE_PRIVATE);
                 String roosterJson = offlineData.getString("rooster", "");

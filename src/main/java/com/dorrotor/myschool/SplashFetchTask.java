@@ -63,13 +63,9 @@ final class SplashFetchTask extends AsyncTask<String,Void,String> {
         activity.handleResponse(result);
     }
 
-    SplashFetchTask(SplashActivity activity, byte b) {
-        this(activity);
-    }
-
-    private SplashFetchTask(SplashActivity splash) {
+    SplashFetchTask(SplashActivity activity) {
         super();
-        this.activity = splash;
+        this.activity = activity;
     }
 
 }
