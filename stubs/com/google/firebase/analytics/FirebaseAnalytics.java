@@ -14,8 +14,4 @@ public final class FirebaseAnalytics {
     public void setUserProperty(String name, String value) {
         a.setUserProperty(name, value);
     }
-
-    public void a(String name, String value) {
-        a.setUserProperty(name, value);
-    }
 }

@@ -89,7 +89,7 @@ final class LoginFetchTask extends AsyncTask {
                 edit.commit();
                 appPreferences.setBooleanSetting("loggedIn", true);
                 if (!appPreferences.initialized) {
-                    activity.analytics.a("school", activity.selectedSchool);
+                    activity.analytics.setUserProperty("school", activity.selectedSchool);
                 }
                 activity.startActivity(new Intent(activity, SplashActivity.class));
                 activity.finish();

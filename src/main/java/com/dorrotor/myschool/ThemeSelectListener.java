@@ -53,7 +53,7 @@ final class ThemeSelectListener implements DialogInterface.OnClickListener {
                 eventLogger.g();
                 eventLogger.a("app", "set_theme", bundle, eventLogger.b_3 == null || com.google.android.gms.measurement.internal.am.f("set_theme"), true);
             }
-            activity.analytics.a("current_theme", stringArray[which]);
+            activity.analytics.setUserProperty("current_theme", stringArray[which]);
         }
 
         Intent intent = new Intent(context, SettingsActivity.class);
