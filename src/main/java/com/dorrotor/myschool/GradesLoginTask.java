@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Dit is net als RefreshTask, alleen de login
+// Dit is net als GradesRefreshTask, alleen de login
 final class GradesLoginTask extends AsyncTask {
 
     final GradesFragment fragment;
